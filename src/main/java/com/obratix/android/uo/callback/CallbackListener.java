@@ -1,0 +1,11 @@
+package com.obratix.android.uo.callback;
+
+import android.os.Bundle;
+
+import com.obratix.android.uo.ObraTixError;
+
+public interface CallbackListener {
+    void onSuccess(Bundle bundle);
+
+    void onFailed(ObraTixError error);
+}
