@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -89,9 +91,11 @@ public class UnityPlayerHost {
     }
 
     /**
-     * Launches the activity as Android would and follows the activities it starts.
+     * Launches the activity as Android would, on a device with its external storage mounted, and
+     * follows the activities it starts.
      */
     public static void launch(Class<? extends Activity> activityClass) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activities.clear();
         start(new Intent(RuntimeEnvironment.getApplication(), activityClass));
         settle();
@@ -108,7 +112,7 @@ public class UnityPlayerHost {
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followActivities();
-            boolean busy = pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = pool.getTaskCount() > pool.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = changed || busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);
