@@ -103,8 +103,8 @@ public class ProtocolFlowTest {
 
     @Test
     public void firstRunShowsThePageAndAgreeingGoesOnWithInit() throws Exception {
-        Activity page = launch(new String(Files.readAllBytes(new File(SdkServer.DEFAULT_FOLDER, "protocol.json").toPath())).trim()
-                .replaceAll("^\\{|\\}$", ""));
+        Files.copy(new File(SdkServer.DEFAULT_FOLDER, "protocol.json").toPath(), new File(folder.getRoot(), "protocol.json").toPath());
+        Activity page = launch(null);
         assertTrue(page instanceof BSGameProtocolH5Activity);
         assertFalse(unitySaw("Init"));
 
