@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,10 +48,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -56,6 +67,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   back                    send the back key
  *   screen                  print the texts shown
  *   battery LEVEL SCALE STATUS   send the sticky battery broadcast
+ *   wifi SSID BSSID RSSI IP MAC  give the device that Wi-Fi connection
+ *   clipboard               print the clipboard's text
+ *   vibrator                print whether the vibrator is vibrating, and how long, or was cancelled
  * </pre>
  * After each line the UI thread and background work settle. Tests use launch() and settle() too.
  */
@@ -91,11 +105,16 @@ public class UnityPlayerHost {
     }
 
     /**
-     * Launches the activity as Android would, on a device with its external storage mounted, and
-     * follows the activities it starts.
+     * Launches the activity as Android would, on a device with its external storage mounted and an
+     * Android id (which Android forwards from Settings.System to Settings.Secure), and follows the
+     * activities it starts.
      */
     public static void launch(Class<? extends Activity> activityClass) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String androidId = String.format("%016x", new Random().nextLong());
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, androidId);
+        Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, androidId);
         activities.clear();
         start(new Intent(RuntimeEnvironment.getApplication(), activityClass));
         settle();
@@ -143,7 +162,7 @@ public class UnityPlayerHost {
                 controller.destroy();
                 activities.remove(i);
                 if (front && !activities.isEmpty()) {
-                    activities.get(activities.size() - 1).restart().start().resume();
+                    activities.get(activities.size() - 1).restart().resume();
                 }
                 changed = true;
             }
@@ -157,7 +176,7 @@ public class UnityPlayerHost {
         try {
             activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (Exception e) {
-            System.out.println("not started (no activity of the app): " + intent);
+            System.out.println("not started (no activity of the app): " + intent.getAction() + " " + intent.getDataString());
             return;
         }
         ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
@@ -208,6 +227,24 @@ public class UnityPlayerHost {
                 battery.putExtra(BatteryManager.EXTRA_SCALE, Integer.parseInt(args[1]));
                 battery.putExtra(BatteryManager.EXTRA_STATUS, Integer.parseInt(args[2]));
                 RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+                return;
+            case "wifi":
+                WifiInfo wifi = ShadowWifiInfo.newInstance();
+                shadowOf(wifi).setSSID(args[0]);
+                shadowOf(wifi).setBSSID(args[1]);
+                shadowOf(wifi).setRssi(Integer.parseInt(args[2]));
+                shadowOf(wifi).setInetAddress(InetAddress.getByName(args[3]));
+                shadowOf(wifi).setMacAddress(args[4]);
+                shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+                return;
+            case "clipboard":
+                ClipData clip = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+                System.out.println("clipboard: " + (clip == null ? "empty" : clip.getItemAt(0).getText()));
+                return;
+            case "vibrator":
+                ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+                System.out.println("vibrator: " + (vibrator.isCancelled() ? "cancelled"
+                        : vibrator.isVibrating() ? "vibrating for " + vibrator.getMilliseconds() + " ms" : "still"));
                 return;
             default:
                 call(words[0], args);
