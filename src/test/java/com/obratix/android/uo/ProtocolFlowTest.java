@@ -46,7 +46,9 @@ public class ProtocolFlowTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /**
@@ -67,6 +69,7 @@ public class ProtocolFlowTest {
             SPUtils.put(app, (String) stored[i], stored[i + 1]);
         }
         ShadowLog.clear();
+        SdkServer.reports.clear();
         UnityPlayerHost.launch(MainActivity.class);
         return UnityPlayerHost.frontActivity();
     }
