@@ -169,7 +169,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         LogUtils.e("singleGamePay.onSuccess(Bundle)");
                         listener.onSuccess(extraInfo);
                         new BSCollectApi(activity, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID)
-                                .singlepay(1, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name,productId, "", 0);
+                                .singlepay(0, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name,productId, "", 0);
                     }
 
                     @Override

@@ -14,7 +14,7 @@ public class ExternalStorageCache {
     private static final AtomicBoolean sStorageLoaded = new AtomicBoolean(false);
 
     /**
-     * Becomes null when storage held nothing. Getters then return "".
+     * Stays empty when storage held nothing. Getters then return "".
      */
     private static PersistEnv sContent = new PersistEnv();
 
@@ -95,7 +95,7 @@ public class ExternalStorageCache {
                 sContent = fromStorage;
                 sHasPersistEnv = true;
             } else {
-                sContent = null;
+                sContent = new PersistEnv();
                 sHasPersistEnv = false;
             }
             sStorageLoaded.set(true);

@@ -44,6 +44,18 @@ public class DeviceIdChainTest {
     }
 
     @Test
+    public void cacheKeepsBuvidsSetWhenStorageHeldNone() throws Exception {
+        Field loaded = ExternalStorageCache.class.getDeclaredField("sStorageLoaded");
+        loaded.setAccessible(true);
+        ((AtomicBoolean) loaded.get(null)).set(false);
+        ExternalStorageCache.init();
+        assertFalse(ExternalStorageCache.hasPersistEnv());
+        assertEquals("", ExternalStorageCache.getBuvid());
+        ExternalStorageCache.setBuvid("set");
+        assertEquals("set", ExternalStorageCache.getBuvid());
+    }
+
+    @Test
     public void readerTakesCommonFilesFirstThenRelatives() throws Exception {
         File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         File root = Environment.getExternalStorageDirectory();
