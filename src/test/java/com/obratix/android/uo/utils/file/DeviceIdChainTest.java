@@ -31,23 +31,25 @@ public class DeviceIdChainTest {
         return file;
     }
 
+    static void newProcess() throws Exception {
+        Field loaded = ExternalStorageCache.class.getDeclaredField("sStorageLoaded");
+        loaded.setAccessible(true);
+        ((AtomicBoolean) loaded.get(null)).set(false); // loads once a process: a new process here
+    }
+
     @Test
     public void initTakesThePersistedIdStoresItAndSetsUdid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "uo_persist_env"), "persisted");
-        Field loaded = ExternalStorageCache.class.getDeclaredField("sStorageLoaded");
-        loaded.setAccessible(true);
-        ((AtomicBoolean) loaded.get(null)).set(false); // loads once a process: a new process here
+        newProcess();
         UnityPlayerHost.launch(MainActivity.class);
         assertEquals("persisted", SPUtils.getBuvid(app));
         assertEquals("persisted", BSGameInfo.getInstance().udid);
     }
 
     @Test
-    public void cacheKeepsBuvidsSetWhenStorageHeldNone() throws Exception {
-        Field loaded = ExternalStorageCache.class.getDeclaredField("sStorageLoaded");
-        loaded.setAccessible(true);
-        ((AtomicBoolean) loaded.get(null)).set(false);
+    public void cacheKeepsABuvidSetWhenStorageHeldNone() throws Exception {
+        newProcess();
         ExternalStorageCache.init();
         assertFalse(ExternalStorageCache.hasPersistEnv());
         assertEquals("", ExternalStorageCache.getBuvid());
