@@ -163,7 +163,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                 // The caller's listener is notified first and the result reported afterwards.
                 // Reporting reads gameSdk.curPlayer and gameSdk.mUser, so both must be set before
                 // any payment callback arrives.
-                CallbackListener mListener = new CallbackListener() {
+                CallbackListener callback = new CallbackListener() {
                     @Override
                     public void onSuccess(Bundle extraInfo) {
                         LogUtils.e("singleGamePay.onSuccess(Bundle)");
@@ -198,7 +198,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                                 .singlepay(1, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, productId, "", error);
                     }
                 };
-                gameSdk.singleGamePay(activity, productId, mListener);
+                gameSdk.singleGamePay(activity, productId, callback);
             }
         });
     }
@@ -210,10 +210,10 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             @Override
             public void run() {
                 // The caller's listener is notified before the query is reported.
-                OrderListCallbackListener mListener = new OrderListCallbackListener() {
+                OrderListCallbackListener callback = new OrderListCallbackListener() {
                     @Override
                     public void onSuccess(List<HistoryOrderModel> orderList, boolean hasMorePage, String nextPageToken) {
-                        LogUtils.e("singleGamePay.onSuccess(ObraTixError)");
+                        LogUtils.e("queryHistoryOrders.onSuccess(List,boolean,String)");
                         callbackListener.onSuccess(orderList, hasMorePage, nextPageToken);
                         new BSCollectApi(activity, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID)
                                 .queryHistory(0,gameSdk.mUser.userID,nextPageToken,"");
@@ -221,13 +221,13 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
 
                     @Override
                     public void onFailed(ObraTixError error) {
-                        LogUtils.e("singleGamePay.onFailed(ObraTixError) code = " + error.getErrorCode());
+                        LogUtils.e("queryHistoryOrders.onFailed(ObraTixError) code = " + error.getErrorCode());
                         callbackListener.onFailed(error);
                         new BSCollectApi(activity, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID)
                                 .queryHistory(1, gameSdk.mUser.userID, "", error);
                     }
                 };
-                gameSdk.queryHistoryOrders(activity, query_period, max_results,nextPageToken,mListener);
+                gameSdk.queryHistoryOrders(activity, query_period, max_results,nextPageToken,callback);
             }
         });
     }
@@ -383,7 +383,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
 
     @Override
     public void destroy(Activity activity) {
-        LogUtils.e("destory(Activity)");
+        LogUtils.e("destroy(Activity)");
         gameSdk.destroy(activity);
     }
 
@@ -683,12 +683,12 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
             return;
         }
         try {
-            int postion = (int) arg;
+            int position = (int) arg;
             SPUtils.put(mContext, "has_agree_protocol", true);
             SPUtils.put(mContext, "is_new_user", false);
             SPUtils.put(mContext, "protocol_switch_account", false);
             SPUtils.put(mContext, "privacy_version", mModel.getProtocolVersion());
-            if (postion == PROTOCOL_TOAST_TYPE_INIT) {
+            if (position == PROTOCOL_TOAST_TYPE_INIT) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -696,7 +696,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                     }
                 });
             } else{
-                if (postion == PROTOCOL_TOAST_TYPE_LOGIN) {
+                if (position == PROTOCOL_TOAST_TYPE_LOGIN) {
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -758,8 +758,8 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                                     // With no stored version the default is 100. A model version
                                     // of 101 then counts as newer and can trigger the reminder,
                                     // while 100 or lower never does.
-                                    int mVersion = (int) SPUtils.get(mContext, "privacy_version", 100);
-                                    if (model.getProtocolVersion() > mVersion) {
+                                    int storedVersion = (int) SPUtils.get(mContext, "privacy_version", 100);
+                                    if (model.getProtocolVersion() > storedVersion) {
                                         if (model.getReminderPopSwitch() == 1) {
                                             H5Flag = 2;
                                         }
@@ -778,8 +778,8 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                                 if (isFirst) {
                                     H5Flag = 1;
                                 } else {
-                                    int mVersion = (int) SPUtils.get(mContext, "privacy_version", 100);
-                                    if (model.getProtocolVersion() > mVersion) {
+                                    int storedVersion = (int) SPUtils.get(mContext, "privacy_version", 100);
+                                    if (model.getProtocolVersion() > storedVersion) {
                                         if (model.getReminderPopSwitch() == 1) {
                                             H5Flag = 2;
                                         }

@@ -101,13 +101,10 @@ public final class BuvidV2Helper {
      */
     private static String salt(String md5) {
         try {
-            final int p1 = SALT_P1;
-            final int p2 = SALT_P2;
-            final int p3 = SALT_P3;
             return ""
-                    + md5.charAt(p1)
-                    + md5.charAt(p2)
-                    + md5.charAt(p3);
+                    + md5.charAt(SALT_P1)
+                    + md5.charAt(SALT_P2)
+                    + md5.charAt(SALT_P3);
         } catch (IndexOutOfBoundsException ignore) {
             return "000";
         }

@@ -15,12 +15,12 @@ public class Decoder {
      * checksum mismatch, yields null.
      */
     public static PersistEnv decode(byte[] bytes, int protocol) {
-        if (bytes != null && bytes.length > 8/*checksum*/) {
-            byte[] data = copyOfRange(bytes, 0, 8);
-            byte[] binary = copyOfRange(bytes, 8, bytes.length);
+        if (bytes != null && bytes.length > BYTES) {
+            byte[] checksum = copyOfRange(bytes, 0, BYTES);
+            byte[] payload = copyOfRange(bytes, BYTES, bytes.length);
 
-            if (verify(binary, data)) {
-                return parseDataBytes(binary, protocol);
+            if (verify(payload, checksum)) {
+                return parseDataBytes(payload, protocol);
             }
         }
         return null;
@@ -49,14 +49,8 @@ public class Decoder {
     }
 
     private static PersistEnv parseDataBytes(byte[] origin, int protocol) {
-        PersistEnv data = null;
-
         // Uses the platform default charset.
-        String o = new String(origin);
-
-        data = doDecode(o, protocol);
-
-        return data;
+        return doDecode(new String(origin), protocol);
     }
 
     /**

@@ -63,11 +63,11 @@ public class Reader {
     /**
      * Used for both the public and the private name.
      */
-    public static PersistEnv readCommon(String publicName) {
+    public static PersistEnv readCommon(String name) {
 
         PersistEnv external = null;
 
-        String externalPath = Paths.getExternalCommonPath(publicName);
+        String externalPath = Paths.getExternalCommonPath(name);
         if (externalPath != null) {
             external = doReadPublic(externalPath);
             if (external != null) {
@@ -128,17 +128,12 @@ public class Reader {
      * have missing fields.
      */
     private static PersistEnv doRead(String path, int protocol) {
-        PersistEnv persistEnv;
-
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         InputStream inputStream = null;
         try {
 
-            File mFile = new File(path);
-            inputStream = new FileInputStream(mFile);
-            persistEnv = Decoder.decode(toByteArray(inputStream, byteArrayOutputStream), protocol);
-
-            return persistEnv;
+            inputStream = new FileInputStream(new File(path));
+            return Decoder.decode(toByteArray(inputStream, byteArrayOutputStream), protocol);
         } catch (Throwable e) {
             LogUtils.e(TAG, "Error read from path " + path + " with " + e.getMessage());
         } finally {
