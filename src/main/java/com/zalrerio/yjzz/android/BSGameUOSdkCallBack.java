@@ -36,7 +36,7 @@ public class BSGameUOSdkCallBack
 	 */
 	public static void unity3dSendMessage(String message)
 	{
-		Log.d(TAG, "send message to Unity3D, message data =" + message.toString());
+		Log.d(TAG, "send message to Unity3D, message data =" + message);
 		// Unity delivers this to the method with this name on the GameObject named "Main Camera".
 		// Renaming either constant breaks delivery.
 		UnityPlayer.UnitySendMessage(Target_Camera, OnObraTixCallback, message);
@@ -65,9 +65,9 @@ public class BSGameUOSdkCallBack
 			t.printStackTrace();
 			Log.e(TAG, t.getMessage(), t);
 		}
-	};
+	}
 
 	public static void callback(String message){
 		unity3dSendMessage(message);
-	};
+	}
 }

@@ -35,7 +35,7 @@ public class BSGameUOPlayerActivity extends UnityPlayerActivity {
      * SDK.
      */
     private static Activity mActivity;
-    private static Context instance;
+    private static Context appContext;
     private static UserExtData.Role gameRole;
     private static UserExtData.Server gameChoseServer;
     private static GameSdkProxy gameSdkProxy ;
@@ -88,7 +88,7 @@ public class BSGameUOPlayerActivity extends UnityPlayerActivity {
         gameSdkProxy = GameSdkProxy.sharedInstance();
 
         vibrator =(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        instance = this.getApplication();
+        appContext = this.getApplication();
         // Resetting here keeps a new activity instance from returning init or login results cached
         // by an earlier one.
         BSGameUOSdkCallBack.sdkInitParameter = "";
@@ -184,7 +184,7 @@ public class BSGameUOPlayerActivity extends UnityPlayerActivity {
 
     public void GetWifiInfo() {
         // Uses the application context stored in onCreate, so this must run after onCreate.
-        WifiManager wifiManager = (WifiManager) instance.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         //wifiInfo.getBSSID()  mac地址
         String result = "";
@@ -197,7 +197,7 @@ public class BSGameUOPlayerActivity extends UnityPlayerActivity {
             String wifiName = "" + wifiInfo.getSSID();
             int ipAddress = wifiInfo.getIpAddress(); // 获取IP地址
             String mac = wifiInfo.getMacAddress();
-            String wifiip = IntToIp(ipAddress);
+            String wifiip = intToIp(ipAddress);
             // The format is "level|ip|mac|ssid". getSSID usually returns the name wrapped in
             // double quotes.
             result = signalStrength + "|" + wifiip + "|" + mac + "|" + wifiName;
@@ -205,7 +205,7 @@ public class BSGameUOPlayerActivity extends UnityPlayerActivity {
         GameCommon.callUnityFunc("OnWifiInfoCallBack",result);
     }
 
-    private String IntToIp(int i) {
+    private String intToIp(int i) {
         return (i & 0xFF) + "." +
                 ((i >> 8) & 0xFF) + "." +
                 ((i >> 16) & 0xFF) + "." +
@@ -365,7 +365,7 @@ public class BSGameUOPlayerActivity extends UnityPlayerActivity {
                     gameRole, gameChoseServer, "0", 0);
             gameSdkProxy.setUserExtData(mActivity, userExtData);
         }
-    };
+    }
 
     //角色升级
     public static void SdkLevelUp(String roleName, long roleID, int roleLevel, String roleLevelupTime, String vip) {

@@ -248,24 +248,24 @@ public class GameBang
     {
         // Uppercase substring match on the brand; the first hit wins, checked in the order Huawei,
         // OPPO, vivo, Xiaomi.
-        String sysVer = Build.BRAND.trim();
-        String sysVer2 = (sysVer != null ? sysVer.toUpperCase() : "");
-        if (sysVer2.contains("HUAWEI"))
+        String brand = Build.BRAND.trim();
+        String upperBrand = (brand != null ? brand.toUpperCase() : "");
+        if (upperBrand.contains("HUAWEI"))
         {
             GameCommon.LogI("刘海: ", "手机厂商-->>华为");
             return DEVICE_BRAND_HUAWEI;
         }
-        else if (sysVer2.contains("OPPO"))
+        else if (upperBrand.contains("OPPO"))
         {
             GameCommon.LogI("刘海: ", "手机厂商-->>OPPO");
             return DEVICE_BRAND_OPPO;
         }
-        else if (sysVer2.contains("VIVO"))
+        else if (upperBrand.contains("VIVO"))
         {
             GameCommon.LogI("刘海: ", "手机厂商-->>Vivo");
             return DEVICE_BRAND_VIVO;
         }
-        else if (sysVer2.contains("XIAOMI"))
+        else if (upperBrand.contains("XIAOMI"))
         {
             GameCommon.LogI("刘海: ", "手机厂商-->>小米");
             return DEVICE_BRAND_XIAOMI;

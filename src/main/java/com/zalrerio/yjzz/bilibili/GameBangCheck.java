@@ -40,10 +40,6 @@ public class GameBangCheck
                 {
                     // 通过这一方法，可以在返回至少一个刘海屏（刘海屏区域）的边界。 如果这里返回为空，说明手机屏幕为非刘海屏
                     List<Rect> rects = displayCutout.getBoundingRects();
-                    displayCutout.getSafeInsetTop();
-                    displayCutout.getSafeInsetBottom();
-                    displayCutout.getSafeInsetLeft();
-                    displayCutout.getSafeInsetRight();
                     // An empty rect list does not return false here; it falls through to the
                     // vendor checks.
                     if (rects.size() != 0)

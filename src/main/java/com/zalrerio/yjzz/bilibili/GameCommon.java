@@ -19,12 +19,12 @@ public class GameCommon
     private static boolean isShowLog = false;
 
     //限制的log
-    public static void LogI(String TAG, String msg)
+    public static void LogI(String tag, String msg)
     {
         // Logging happens at error level, and only while isShowLog is true; it starts false.
         if (isShowLog)
         {
-            Log.e(TAG, msg);
+            Log.e(tag, msg);
         }
     }
 
@@ -49,9 +49,9 @@ public class GameCommon
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText("playerId", text);
+                ClipData clipData = ClipData.newPlainText("playerId", text);
                 // 将ClipData内容放到系统剪贴板里。
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(clipData);
             }
         });
     }
@@ -59,10 +59,8 @@ public class GameCommon
     //获取安卓Sdk版本
     public static void GetSdkVersion()
     {
-        int version = Build.VERSION.SDK_INT;
-        String ver = String.valueOf(version);
         //系统版本
-        callUnityFunc("OnSdkVersionCallBack", ver);
+        callUnityFunc("OnSdkVersionCallBack", String.valueOf(Build.VERSION.SDK_INT));
     }
 
     //退出系统
@@ -103,17 +101,17 @@ public class GameCommon
         int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
-        String com = "";
+        String info = "";
         int batteryPct = 0;
         // Integer division rounds down: level 150, scale 200 gives "75|200|" plus the status code;
         // a level or scale of 0 sends an empty string.
         if (batteryLevel > 0 && batteryScale > 0)
         {
             batteryPct = batteryLevel * 100 / batteryScale;
-            com = batteryPct + "|" + batteryScale + "|" + status;
+            info = batteryPct + "|" + batteryScale + "|" + status;
         }
 
-        callUnityFunc("OnBatteryInfoCallBack", com);
+        callUnityFunc("OnBatteryInfoCallBack", info);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.zalrerio.yjzz.bilibili;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.obratix.android.uo.GameSdkProxyCommonImp;
 import com.obratix.android.uo.imp.GameSdkProxy;
@@ -11,8 +12,7 @@ public class MainActivity extends BaseSplashActivity
     @Override
     public int getBackgroundColor()
     {
-        // Opaque white splash background in ARGB.
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
 
